@@ -1,0 +1,13 @@
+// Stand-in for the Vault plug-in: registers the stand-in economy as the Economy service.
+package net.milkbowl.vault;
+
+import net.milkbowl.vault.economy.Economy;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Vault extends JavaPlugin{
+	@Override
+	public void onEnable(){
+		getServer().getServicesManager().register(Economy.class, new Economy(), this);
+	}
+}
