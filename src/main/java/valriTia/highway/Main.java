@@ -11,6 +11,7 @@ import org.bukkit.GameMode;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -117,7 +118,9 @@ public class Main extends JavaPlugin{
 			        else if (args[0].equalsIgnoreCase("reload")){
 			            if (sender.hasPermission("hw.commands.reload") || sender.hasPermission("hw.commands.admin")){
 			                // A reload reruns the full enable sequence rather than only rereading
-			                // config.yml.
+			                // config.yml. The listeners of the last run go first, so that they
+			                // are not registered twice.
+			                HandlerList.unregisterAll(this);
 			                this.onEnable();
 			                sender.sendMessage(logo + ChatColor.DARK_GREEN +"Plugin Reloaded !");
 			                return true;
