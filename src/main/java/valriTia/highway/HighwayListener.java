@@ -69,7 +69,7 @@ public class HighwayListener implements Listener{
 						// only while sneaking.
 						if((p.isSneaking() && plugin.getNormalSpeedWhenSneaking())||plugin.isInvert()){
 							p.setWalkSpeed(0.2f);
-							if(p.isSneaking()){
+							if(p.isSneaking() && plugin.isInvert()){
 								withStrongEffectSpeed(p);
 							}
 						}
@@ -80,7 +80,7 @@ public class HighwayListener implements Listener{
 					else{
 						if((p.isSneaking() && plugin.getNormalSpeedWhenSneaking())||plugin.isInvert()){
 							p.removePotionEffect(PotionEffectType.SPEED);
-							if(p.isSneaking()){
+							if(p.isSneaking() && plugin.isInvert()){
 								withoutStrongEffectSpeed(p);
 							}
 						}
@@ -105,7 +105,7 @@ public class HighwayListener implements Listener{
 								if(plugin.isStrongEffect()){
 									if((p.isSneaking() && plugin.getNormalSpeedWhenSneaking())||plugin.isInvert()){
 										p.setWalkSpeed(0.2f);
-										if(p.isSneaking()){
+										if(p.isSneaking() && plugin.isInvert()){
 											withStrongEffectSpeed(p);
 										}
 									}
@@ -116,7 +116,7 @@ public class HighwayListener implements Listener{
 								else{
 									if((p.isSneaking() && plugin.getNormalSpeedWhenSneaking())||plugin.isInvert()){
 										p.removePotionEffect(PotionEffectType.SPEED);
-										if(p.isSneaking()){
+										if(p.isSneaking() && plugin.isInvert()){
 											withoutStrongEffectSpeed(p);
 										}
 									}
