@@ -60,6 +60,7 @@ public class HighwayListener implements Listener{
 				if(plugin.isPlayerMessage() && !isOnSpeedWay.contains(p.getName())){
 					p.sendMessage(plugin.getPlayerMessage());
 				}
+				boolean entering = !isOnSpeedWay.contains(p.getName());
 				if(!isOnSpeedWay.contains(p.getName())){
 					isOnSpeedWay.add(p.getName());
 				}
@@ -94,14 +95,14 @@ public class HighwayListener implements Listener{
 						Economy econ = plugin.getEconomy();
 						balance = (float)econ.getBalance(p.getName());
 						// hasPayed prevents a withdrawal on every move event. The speed is applied
-						// in the same move that charges.
-						if(balance >= plugin.getHighwayCost() && !hasPayed.contains(p.getName())){
+						// on the move that charges and on every later move of the same stay.
+						if(hasPayed.contains(p.getName()) || balance >= plugin.getHighwayCost()){
 							try{
-								plugin.eco.withdrawPlayer(p.getName(), plugin.getHighwayCost());
 								if(!hasPayed.contains(p.getName())){
+									plugin.eco.withdrawPlayer(p.getName(), plugin.getHighwayCost());
 									p.sendMessage(plugin.getCostsMessage()+" "+plugin.getHighwayCost()+plugin.getCostsSymbol());
+									hasPayed.add(p.getName());
 								}
-								hasPayed.add(p.getName());
 								if(plugin.isStrongEffect()){
 									if((p.isSneaking() && plugin.getNormalSpeedWhenSneaking())||plugin.isInvert()){
 										p.setWalkSpeed(0.2f);
@@ -131,7 +132,7 @@ public class HighwayListener implements Listener{
 							}
 						}
 						else if(plugin.eco.getBalance(p.getName()) < plugin.getHighwayCost() && !hasPayed.contains(p.getName())){
-							if(!hasPayed.contains(p.getName())){
+							if(entering){
 								p.sendMessage("You don't have enough money to use the highway!");
 							}
 						}
