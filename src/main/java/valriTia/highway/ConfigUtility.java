@@ -35,12 +35,20 @@ public class ConfigUtility{
 		// Loaded before the existence check. For a missing file this gives an empty configuration,
 		// which only the later branches use.
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(configFile);
+		// A missing or unreadable version counts as older, so that file is backed up and rewritten.
+		double storedVersion;
+		try{
+			storedVersion = Double.valueOf(config.getString(versionNumberPath));
+		}
+		catch(Exception e){
+			storedVersion = 0;
+		}
 		
 		if(!configFile.exists()){
 			System.out.println("... Starting config creation ...");
 			createConfig();
 		}
-		else if(Double.valueOf(config.getString(versionNumberPath)) < versionNumber){
+		else if(storedVersion < versionNumber){
 			System.out.println("... New version detected ...");
 			System.out.println("... Backing up old config ...");
 			try{
@@ -77,20 +85,32 @@ public class ConfigUtility{
 									
 			
 			// The accepted range is 0 to 1 inclusive. The listener passes this value straight to
-			// setWalkSpeed, and 0.4 is the fallback.
-			if((Float.valueOf(config.getString(walkSpeedWithHighEffectPath)) <= 1.0f) && (Float.valueOf(config.getString(walkSpeedWithHighEffectPath)) >= 0.0f)){
-				walkSpeedWithHighEffect = Float.valueOf(config.getString(walkSpeedWithHighEffectPath));
+			// setWalkSpeed, and 0.4 is the fallback, also for text that is not a number.
+			try{
+				if((Float.valueOf(config.getString(walkSpeedWithHighEffectPath)) <= 1.0f) && (Float.valueOf(config.getString(walkSpeedWithHighEffectPath)) >= 0.0f)){
+					walkSpeedWithHighEffect = Float.valueOf(config.getString(walkSpeedWithHighEffectPath));
+				}
+				else{
+					System.err.println("... Something went wrong while setting the \"WalkSpeedWithHighEffect\", using default walkspeed (0.4f). ...");
+					walkSpeedWithHighEffect = 0.4f;
+				}
 			}
-			else{
+			catch(NumberFormatException nfe){
 				System.err.println("... Something went wrong while setting the \"WalkSpeedWithHighEffect\", using default walkspeed (0.4f). ...");
 				walkSpeedWithHighEffect = 0.4f;
 			}
 			// Whole number from 0 to 10, used as the speed potion amplifier when the strong effect
-			// is off.
-			if((Integer.valueOf(config.getString(walkSpeedWithLowEffectPath)) <= 10) && (Integer.valueOf(config.getString(walkSpeedWithLowEffectPath)) >= 0)){
-				walkSpeedWithLowEffect = Integer.valueOf(config.getString(walkSpeedWithLowEffectPath));
+			// is off. A decimal or text falls back to 3 as well.
+			try{
+				if((Integer.valueOf(config.getString(walkSpeedWithLowEffectPath)) <= 10) && (Integer.valueOf(config.getString(walkSpeedWithLowEffectPath)) >= 0)){
+					walkSpeedWithLowEffect = Integer.valueOf(config.getString(walkSpeedWithLowEffectPath));
+				}
+				else{
+					System.err.println("... Something went wrong while setting the \"WalkSpeedWithLowtEffect\", using default walkspeed (3). ...");
+					walkSpeedWithLowEffect = 3;
+				}
 			}
-			else{
+			catch(NumberFormatException nfe){
 				System.err.println("... Something went wrong while setting the \"WalkSpeedWithLowtEffect\", using default walkspeed (3). ...");
 				walkSpeedWithLowEffect = 3;
 			}
@@ -179,11 +199,17 @@ public class ConfigUtility{
 					itemID = 369;
 				}
 			}
-			// Zero is allowed, so the highway can be free. A negative cost falls back to 1.5.
-			if(Float.valueOf(config.getString(highwayCostPath)) >= 0.0f){
-				highwayCost = Float.valueOf(config.getString(highwayCostPath));
+			// Zero is allowed, so the highway can be free. A negative cost or text falls back to 1.5.
+			try{
+				if(Float.valueOf(config.getString(highwayCostPath)) >= 0.0f){
+					highwayCost = Float.valueOf(config.getString(highwayCostPath));
+				}
+				else{
+					System.err.println("... Something went wrong while setting the \"HighwayCost\", using default costs (1.5f). ...");
+					highwayCost = 1.5f;
+				}
 			}
-			else{
+			catch(NumberFormatException nfe){
 				System.err.println("... Something went wrong while setting the \"HighwayCost\", using default costs (1.5f). ...");
 				highwayCost = 1.5f;
 			}
