@@ -157,7 +157,7 @@ public class Main extends JavaPlugin{
 			            if (this.isEcoEnabled()){
 			                p.sendMessage(this.getCostsMessage() +" "+ this.getHighwayCost() +" "+ this.getCostsSymbol());
 			                return true;
-			            }else if (!this.isEcoEnabled()){
+			            }else if (!configUtility.enableEco){
 			                p.sendMessage(logo +"Economy is not enabled, you will pay nothing for using the highway.");
 			                return false;
 			            }else if (!this.isVaultInstalled){
@@ -180,6 +180,7 @@ public class Main extends JavaPlugin{
 			            if (sender.hasPermission("hw.commands.createhighway") || sender.hasPermission("hw.commands.admin")){
 			                BlockEdit be = new BlockEdit(this);
 			                int x1, y1, z1, x2, y2, z2;
+			                String wname;
 			                StringTokenizer strt;
 			                try{
                                 // getData returns the stored selection for this player name. When
@@ -192,10 +193,10 @@ public class Main extends JavaPlugin{
 			                }
 			                
 			                try{
-                                // Expected format is seven comma-separated fields with the first
-                                // one ignored. For example, "a,1,64,1,10,64,20" gives corner 1 at
+                                // Expected format is seven comma-separated fields with the world
+                                // first. For example, "world,1,64,1,10,64,20" gives corner 1 at
                                 // (1,64,1) and corner 2 at (10,64,20).
-                                strt.nextToken(); //skip the first token
+                                wname = strt.nextToken(); //the world of the selection
                                 x1 = Integer.valueOf(strt.nextToken());
                                 y1 = Integer.valueOf(strt.nextToken());
                                 z1 = Integer.valueOf(strt.nextToken());
@@ -206,10 +207,6 @@ public class Main extends JavaPlugin{
 			                    p.sendMessage(logo +"Please select an area first");
 			                    return true;
 			                }
-			                
-			                // The world is taken from where the player stands now, not from the
-			                // stored selection.
-			                String wname = p.getWorld().getName();
 			                
 			                MaterialList ml = new MaterialList();
 			                // args[1] is only checked through umwandeln. setBlocks still receives
@@ -283,9 +280,10 @@ public class Main extends JavaPlugin{
                                     sender.sendMessage(logo +"Can't find player "+ args[1]);
                                     return false;
                                 }else{
-                                    // Unstuck resets walk speed to 0.25 and fly speed to 0.1 but
-                                    // leaves flight permission and game mode as stuck set them.
-                                    p.setWalkSpeed(0.25f);
+                                    // Unstuck resets walk speed to 0.2 and fly speed to 0.1, the
+                                    // game defaults, but leaves flight permission and game mode as
+                                    // stuck set them.
+                                    p.setWalkSpeed(0.2f);
                                     p.setCanPickupItems(true);
                                     p.setFlySpeed(0.1f);
                                     sender.sendMessage(logo + args[1]+ " returned to normal walkspeed.");
