@@ -8,6 +8,7 @@ import java.util.Arrays;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
@@ -45,6 +46,9 @@ public class Console{
 			server.dispatch(w[1].equals("console") ? server.console : p, String.join(" ", Arrays.copyOfRange(w, 2, w.length)));
 			break;
 		case "move":
+			if(w.length > 5){
+				p.teleport(new Location(server.getWorld(w[5]), 0, 0, 0));
+			}
 			server.move(p, Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 			break;
 		case "sneak":
@@ -55,7 +59,7 @@ public class Console{
 			System.out.println(cancelled ? "click cancelled" : "click not cancelled");
 			break;
 		case "block":
-			System.out.println(server.getWorld("world").getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getType());
+			System.out.println(server.getWorld(w.length > 4 ? w[4] : "world").getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getType());
 			break;
 		case "money":
 			eco.setBalance(w[1], Double.parseDouble(w[2]));
@@ -69,8 +73,8 @@ public class Console{
 					+ ", balance " + (eco == null ? "no economy" : eco.getBalance(p.getName())));
 			break;
 		default:
-			System.out.println("? join NAME [op] | perm NAME NODE | cmd NAME COMMAND... | move NAME X Y Z | sneak NAME true|false"
-					+ " | click NAME left|right X Y Z | block X Y Z | money NAME AMOUNT | status NAME | stop");
+			System.out.println("? join NAME [op] | perm NAME NODE | cmd NAME COMMAND... | move NAME X Y Z [WORLD] | sneak NAME true|false"
+					+ " | click NAME left|right X Y Z | block X Y Z [WORLD] | money NAME AMOUNT | status NAME | stop");
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server: one world, the players who joined, plug-ins loaded from their plugin.yml.
+// Stand-in for the Bukkit server: two worlds, the players who joined, plug-ins loaded from their plugin.yml.
 package org.bukkit;
 
 import java.io.ByteArrayInputStream;
@@ -29,6 +29,7 @@ public class Server{
 
 	private final File root;
 	private final World world = new World("world");
+	private final World nether = new World("world_nether");
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
@@ -70,7 +71,7 @@ public class Server{
 	}
 
 	public World getWorld(String name){
-		return world.getName().equals(name) ? world : null;
+		return world.getName().equals(name) ? world : nether.getName().equals(name) ? nether : null;
 	}
 
 	/** Loads the stand-in Vault when asked, then the plug-in whose plugin.yml is on the class path. */
