@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
@@ -160,7 +161,9 @@ class HighwayTest{
 		
 		start(false);
 		p = server.join("Alex", true);
+		p.teleport(new Location(server.getWorld("world_nether"), 0, 65, 0));
 		server.dispatch(p, "hw ch stone");
+		assertEquals(Material.AIR, server.getWorld("world_nether").getBlockAt(0, 64, 0).getType(), "the selection's world is used");
 		for(int x = 0; x <= 3; x++){
 			for(int z = 0; z <= 2; z++){
 				assertEquals(Material.STONE, server.getWorld("world").getBlockAt(x, 64, z).getType());
@@ -269,10 +272,18 @@ class HighwayTest{
 		assertEquals(0.5, server.economy().getBalance("Steve"), 1e-9);
 		assertEquals("The highway costs: 1.5$", last(p));
 		assertEquals(3, speedPotion(p));
+		p.setSneaking(true);
+		server.move(p, 0, 65, 0);
+		assertEquals(-1, speedPotion(p), "the paid stay still follows sneaking");
+		p.setSneaking(false);
+		server.move(p, 0, 65, 0);
+		assertEquals(3, speedPotion(p));
+		assertEquals(0.5, server.economy().getBalance("Steve"), 1e-9);
 		
 		server.move(p, 5, 65, 5);
 		server.move(p, 0, 65, 0);
-		assertEquals("You don't have enough money to use the highway!", last(p));
+		server.move(p, 0, 65, 0);
+		assertEquals(1, Collections.frequency(p.messages, "You don't have enough money to use the highway!"));
 		assertEquals(0.5, server.economy().getBalance("Steve"), 1e-9);
 		assertEquals(-1, speedPotion(p));
 	}
@@ -284,8 +295,12 @@ class HighwayTest{
 		edit("config.yml", "general.Invert", "maybe");
 		edit("config.yml", "createHighway.ItemID", "abc");
 		edit("config.yml", "material.2nd", "nosuchblock");
+		edit("config.yml", "general.WalkSpeedWithLowEffect", 2.5);
+		edit("config.yml", "economy.HighwayCost", "free");
 		Main main = start(false);
 		assertEquals(0.4f, main.getWalkSpeedWithHighEffect());
+		assertEquals(3, main.getWalkSpeedWithLowEffect());
+		assertEquals(1.5f, main.getHighwayCost());
 		assertFalse(main.isInvert());
 		assertEquals(369, main.getItemID());
 		assertEquals("glass", main.getRow2());
@@ -298,6 +313,14 @@ class HighwayTest{
 		assertEquals("9", YamlConfiguration.loadConfiguration(file("configOld.yml")).getString("general.OpSpeed"));
 		assertEquals("6", YamlConfiguration.loadConfiguration(file("config.yml")).getString("general.OpSpeed"));
 		assertEquals("1.4", YamlConfiguration.loadConfiguration(file("config.yml")).getString("VersionNumber"));
+		
+		edit("config.yml", "VersionNumber", "abc");
+		edit("config.yml", "general.WalkSpeedWithHighEffect", "fast");
+		start(false);
+		assertEquals("abc", YamlConfiguration.loadConfiguration(file("configOld.yml")).getString("VersionNumber"));
+		assertEquals("1.4", YamlConfiguration.loadConfiguration(file("config.yml")).getString("VersionNumber"));
+		edit("config.yml", "general.WalkSpeedWithHighEffect", "fast");
+		assertEquals(0.4f, start(false).getWalkSpeedWithHighEffect());
 	}
 	
 	@Test
