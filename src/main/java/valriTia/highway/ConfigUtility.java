@@ -191,8 +191,7 @@ public class ConfigUtility{
 			else{
 				try{
 					// Input that is not a whole number, such as "abc", falls back to 369.
-					int idCheck = Integer.parseInt(config.getString(itemIDPath));
-					itemID = idCheck;
+					itemID = Integer.parseInt(config.getString(itemIDPath));
 				}
 				catch(NumberFormatException nfe){
 					System.err.println("... Something went wrong while setting the \"ItemID\", be sure you use an integer value, using default itemID (369) - (Blaze Rod). ...");
@@ -228,8 +227,7 @@ public class ConfigUtility{
 				try{
 					// There is no range check here. The listener divides this value by 10 for walk
 					// speed (6 becomes 0.6) or uses it directly as the potion amplifier.
-					int idCheck = Integer.parseInt(config.getString(opSpeedPath));
-					opSpeed = idCheck;
+					opSpeed = Integer.parseInt(config.getString(opSpeedPath));
 				}
 				catch(NumberFormatException nfe){
 					System.err.println("... Something went wrong while setting the \"OpSpeed\", be sure you use an integer value, using default value (6). ...");

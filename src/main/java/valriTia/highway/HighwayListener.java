@@ -2,8 +2,6 @@ package valriTia.highway;
 
 import java.util.ArrayList;
 
-import net.milkbowl.vault.economy.Economy;
-
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -92,8 +90,7 @@ public class HighwayListener implements Listener{
 				}
 				else{
 					try{
-						Economy econ = plugin.getEconomy();
-						balance = (float)econ.getBalance(p.getName());
+						balance = (float)plugin.getEconomy().getBalance(p.getName());
 						// hasPayed prevents a withdrawal on every move event. The speed is applied
 						// on the move that charges and on every later move of the same stay.
 						if(hasPayed.contains(p.getName()) || balance >= plugin.getHighwayCost()){
@@ -171,8 +168,7 @@ public class HighwayListener implements Listener{
 	 */
 	private void withStrongEffectSpeed(Player p){
 		if(p.isOp()){
-			float opSpeed = ((float)plugin.getOpSpeed()) / ((float)10);
-			p.setWalkSpeed(opSpeed);
+			p.setWalkSpeed(plugin.getOpSpeed()/10.0f);
 		}
 		else if(p.hasPermission("hw.group.speedGroup5")){
 			p.setWalkSpeed(plugin.getGroupSpeed5()/10.0f);
