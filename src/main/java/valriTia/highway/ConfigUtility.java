@@ -163,19 +163,19 @@ public class ConfigUtility{
 			}
 			// The name is stored as written, not as the converted result. It is accepted only if
 			// matList.umwandeln turns it into a non-null value.
-			if(matList.umwandeln(config.getString(materialMat1Path)) != null){
-				materialMat1 = config.getString(materialMat1Path);
+			if(matList.umwandeln(config.getString(materialRow2Path)) != null){
+				materialRow2 = config.getString(materialRow2Path);
 			}
 			else{
 				System.err.println("... Something went wrong while setting the \"2nd-Row\", using default row material (glass). ...");
-				materialMat1 = "glass";
+				materialRow2 = "glass";
 			}
-			if(matList.umwandeln(config.getString(materialMat2Path)) != null){
-				materialMat2 = config.getString(materialMat2Path);
+			if(matList.umwandeln(config.getString(materialRow3Path)) != null){
+				materialRow3 = config.getString(materialRow3Path);
 			}
 			else{
 				System.err.println("... Something went wrong while setting the \"3rd-Row\", using default row material (ironblock). ...");
-				materialMat2 = "ironblock";
+				materialRow3 = "ironblock";
 			}
 			if(config.getString(noPermMessagePath).isEmpty()){
 				System.err.println("... Something went wrong while setting the \"NoPermMessage\", using default message (You don't have permission to use this command!). ...");
@@ -299,8 +299,8 @@ public class ConfigUtility{
 		config.set(costsMessagePath, costsMessage);
 		config.set(costsSymbolPath, costsSymbol);
 		config.set(itemIDPath, itemID);
-		config.set(materialMat1Path, materialMat1);
-		config.set(materialMat2Path, materialMat2);
+		config.set(materialRow2Path, materialRow2);
+		config.set(materialRow3Path, materialRow3);
 		config.set(versionNumberPath, versionNumber);
 		
 		try{
@@ -347,10 +347,10 @@ public class ConfigUtility{
 	 * section.
 	 */
 	private String material = "material.";
-	public String materialMat1 = "glass";
-	private String materialMat1Path = material+"2nd";
-	public String materialMat2 = "ironblock";
-	private String materialMat2Path = material+"3rd";
+	public String materialRow2 = "glass";
+	private String materialRow2Path = material+"2nd";
+	public String materialRow3 = "ironblock";
+	private String materialRow3Path = material+"3rd";
 	
 	private String eco = "economy.";
 	public boolean enableEco = false;

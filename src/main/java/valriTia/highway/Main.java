@@ -321,15 +321,11 @@ public class Main extends JavaPlugin{
 		sender.sendMessage(left + "7"+ right + " /hw unstuck <player>: Unstucks a player --> [Alpha]");
 	}
 	
-	/**
-	 * Row 2 reads materialMat1 and row 3 reads materialMat2, so the row numbers are one higher
-	 * than the config field suffixes.
-	 */
 	public String getRow2(){
-	    return configUtility.materialMat1;
+	    return configUtility.materialRow2;
 	}
 	public String getRow3(){
-	    return configUtility.materialMat2;
+	    return configUtility.materialRow3;
 	}
 	public float getWalkSpeedWithHighEffect(){
 	    return configUtility.walkSpeedWithHighEffect;
