@@ -15,8 +15,8 @@ public class BlockSelector implements Listener{
 	
 	Main plugin;
 	
-	public BlockSelector(Main ma){
-		plugin = ma;
+	public BlockSelector(Main main){
+		plugin = main;
 	}
 	
 	@EventHandler

@@ -52,11 +52,11 @@ public class ConfigUtility{
 			System.out.println("... New version detected ...");
 			System.out.println("... Backing up old config ...");
 			try{
-				File configFile2 = new File(plugin.getDataFolder(),"configOld.yml");
+				File oldConfigFile = new File(plugin.getDataFolder(),"configOld.yml");
 				// An older backup is removed first so the rename has a free target. renameTo
 				// reports failure through its return value, not through an exception.
-				if(configFile2.exists()){
-					configFile2.delete();
+				if(oldConfigFile.exists()){
+					oldConfigFile.delete();
 				}
 				configFile.renameTo(new File(plugin.getDataFolder(),"configOld.yml"));
 				// Writes the field values, which on this path are still the defaults.

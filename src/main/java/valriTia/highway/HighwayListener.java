@@ -20,8 +20,8 @@ public class HighwayListener implements Listener{
 	
 	Main plugin;
 	
-	public HighwayListener(Main ma){
-		plugin = ma;
+	public HighwayListener(Main main){
+		plugin = main;
 		matList = new MaterialList();
 		isOnSpeedWay = new ArrayList<String>();
 		hasPayed = new ArrayList<String>();
@@ -134,7 +134,7 @@ public class HighwayListener implements Listener{
 							}
 						}
 					}
-					catch(Exception ign){
+					catch(Exception e){
 						System.err.println("["+plugin.descFile.getName()+"] "+ChatColor.RED+"Error: No economy System installed OR found!");
 						System.err.println("["+plugin.descFile.getName()+"] "+ChatColor.RED+"Error: Please disable \"EnableEco\" in the config.yml!");
 					}
