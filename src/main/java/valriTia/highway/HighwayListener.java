@@ -53,13 +53,13 @@ public class HighwayListener implements Listener{
 				&&(w.getBlockAt(event.getPlayer().getLocation().getBlockX(), event.getPlayer().getLocation().getBlockY()-1, event.getPlayer().getLocation().getBlockZ()).getType().equals(m)))
 				||(((w.getBlockAt(event.getPlayer().getLocation().getBlockX(), event.getPlayer().getLocation().getBlockY()-4, event.getPlayer().getLocation().getBlockZ()).getType().equals(n))
 				&&(w.getBlockAt(event.getPlayer().getLocation().getBlockX(), event.getPlayer().getLocation().getBlockY()-3, event.getPlayer().getLocation().getBlockZ()).getType().equals(m))))){
-				// Must run before the add below, because the message is sent only on the move that
+				// Taken before the add below, because the messages are sent only on the move that
 				// enters the highway.
-				if(plugin.isPlayerMessage() && !isOnSpeedWay.contains(p.getName())){
+				boolean entering = !isOnSpeedWay.contains(p.getName());
+				if(plugin.isPlayerMessage() && entering){
 					p.sendMessage(plugin.getPlayerMessage());
 				}
-				boolean entering = !isOnSpeedWay.contains(p.getName());
-				if(!isOnSpeedWay.contains(p.getName())){
+				if(entering){
 					isOnSpeedWay.add(p.getName());
 				}
 				if(!plugin.isEcoEnabled()){
@@ -128,10 +128,8 @@ public class HighwayListener implements Listener{
 								System.err.println("["+plugin.descFile.getName()+"] "+ChatColor.RED+"Error: Please disable \"EnableEco\" in the config.yml!");
 							}
 						}
-						else if(plugin.eco.getBalance(p.getName()) < plugin.getHighwayCost() && !hasPayed.contains(p.getName())){
-							if(entering){
-								p.sendMessage("You don't have enough money to use the highway!");
-							}
+						else if(entering){
+							p.sendMessage("You don't have enough money to use the highway!");
 						}
 					}
 					catch(Exception e){
